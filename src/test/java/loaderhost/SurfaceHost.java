@@ -40,9 +40,10 @@ public final class SurfaceHost
 
     public static void createSurface(SurfaceView view)
     {
-        for(SurfaceHolder.Callback callback : holder(view).getCallbacks())
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder(view);
+        for(SurfaceHolder.Callback callback : holder.getCallbacks())
         {
-            callback.surfaceCreated(holder(view));
+            callback.surfaceCreated(holder);
         } // end of for
     } // end of createSurface
 

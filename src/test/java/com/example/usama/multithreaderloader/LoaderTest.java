@@ -78,7 +78,7 @@ public class LoaderTest
         assertNotNull(SurfaceHost.runningThread(LoaderThread.class));
         // Robolectric's holder hands the thread no canvas.
         for(int i = 0; i < 50 && !SurfaceHost.logged(Loader.TAG, "Attempted drawing to null canvas"); i++)
-            {
+        {
             Thread.sleep(10);
         } // end of for
         assertTrue(SurfaceHost.logged(Loader.TAG, "Attempted drawing to null canvas"));
