@@ -60,9 +60,11 @@ public class Loader
 
             InputStream istrRing = context.getAssets().open("waitViewRotatingRing.png");
             ringBitmap = BitmapFactory.decodeStream(istrRing);
+            istrRing.close();
 
             InputStream instrSword = context.getAssets().open("waitViewSwordIcon.png");
             swordBitmap = BitmapFactory.decodeStream(instrSword);
+            instrSword.close();
 
         } catch (IOException e) {
             Log.d(TAG, "Cannot open input stream to loader images.");
@@ -73,10 +75,12 @@ public class Loader
 
     /**
      * Each call builds a new surface with its own thread. Drawing begins when the surface is
-     * created.
+     * created. Without both images from initLoader there is nothing to draw, and nothing is shown.
      */
     public void showLoader()
     {
+        if(ringBitmap == null || swordBitmap == null)
+            return;
         loaderSurface = new LoaderSurface(context, this, ringBitmap, swordBitmap);
         frameLayout.addView(loaderSurface);
 

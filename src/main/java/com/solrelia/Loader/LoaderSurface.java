@@ -63,9 +63,13 @@ public class LoaderSurface extends SurfaceView
             public void surfaceCreated(SurfaceHolder holder)
             {
                 // Drawing starts only once the surface exists, because lockCanvas needs a live
-                // surface.
-                loaderThread.setRunning(true);
-                loaderThread.start();
+                // surface. A surface created again, as after the app was in the background, finds
+                // the thread already started, and it draws on.
+                if(loaderThread.getState() == Thread.State.NEW)
+                {
+                    loaderThread.setRunning(true);
+                    loaderThread.start();
+                } // end of if(loaderThread.getState() == Thread.State.NEW)
             }
 
             @Override

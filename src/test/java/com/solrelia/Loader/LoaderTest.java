@@ -85,6 +85,9 @@ public class LoaderTest
         assertEquals(PixelFormat.TRANSPARENT, SurfaceHost.holder(surface).getRequestedFormat());
         SurfaceHost.createSurface(surface);
         assertNotNull(SurfaceHost.runningThread(LoaderThread.class));
+        // Android creates the surface again when the app comes back from the background.
+        SurfaceHost.createSurface(surface);
+        assertTrue(SurfaceHost.runningThread(LoaderThread.class).isAlive());
         SurfaceHost.assertDrawsRingThenSword(surface::drawMe);
         loader.hideLoader();
     } // end of showLoaderDrawsFromItsThreadOnceTheSurfaceIsCreated

@@ -54,10 +54,12 @@ public class Loader
         try{
             InputStream istrRing = context.getAssets().open(ringFileName);
             ringBitmap = BitmapFactory.decodeStream(istrRing);
+            istrRing.close();
             Log.d(TAG, ringBitmap.getWidth() + " " + ringBitmap.getHeight());
 
             InputStream instrSword = context.getAssets().open(swordFileName);
             swordBitmap = BitmapFactory.decodeStream(instrSword);
+            instrSword.close();
 
             // The frame is created only after both images decode. If either asset fails to open,
             // frameLayout stays null.
@@ -74,10 +76,13 @@ public class Loader
 
     /**
      * Each call builds a new surface with its own thread. Drawing begins when the surface is
-     * created, not here.
+     * created, not here. Without the frame that initLoader makes once both images open, nothing
+     * is shown.
      */
     public void showLoader()
     {
+        if(frameLayout == null)
+            return;
         loaderSurface = new LoaderSurface(context, this, ringBitmap, swordBitmap);
         frameLayout.addView(loaderSurface);
 

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  */
 public class LoaderThread extends Thread
 {
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private LoaderSurface surface;
     static final long FPS = 30;

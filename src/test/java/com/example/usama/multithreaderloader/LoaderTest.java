@@ -82,6 +82,9 @@ public class LoaderTest
             Thread.sleep(10);
         } // end of for
         assertTrue(SurfaceHost.logged(Loader.TAG, "Attempted drawing to null canvas"));
+        // Android creates the surface again when the app comes back from the background.
+        SurfaceHost.createSurface(surface);
+        assertTrue(SurfaceHost.runningThread(LoaderThread.class).isAlive());
         SurfaceHost.assertDrawsRingThenSword(surface::drawMe);
         loader.hideLoader();
     } // end of showLoaderDrawsFromItsThreadOnceTheSurfaceIsCreated
