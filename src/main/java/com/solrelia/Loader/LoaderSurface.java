@@ -130,7 +130,6 @@ public class LoaderSurface extends SurfaceView
      */
     private void scaleSwordMatrix()
     {
-        float x;
         if(currentSwordScale > 1.0f)
         {
             swordScaleUp = false;
@@ -139,8 +138,7 @@ public class LoaderSurface extends SurfaceView
             swordScaleUp = true;
         } // end of if-else
 
-        x = swordScaleUp ? 0.005f : -0.005f;
-        currentSwordScale += x;
+        currentSwordScale += swordScaleUp ? 0.005f : -0.005f;
         // A fresh matrix each frame keeps the scale from compounding, unlike the ring's rotation.
         Matrix m = new Matrix();
         // The pivot is the ring bitmap's centre, so the sword grows and shrinks about that point.
