@@ -26,7 +26,7 @@ public class LoaderThread extends Thread
     public void run()
     {
         // Integer division: 1000 / 30 = 33 ms per frame.
-        long ticksPS = 1000/FPS;
+        long millisPerFrame = 1000/FPS;
         long startTime;
         long sleepTime;
 
@@ -47,12 +47,12 @@ public class LoaderThread extends Thread
             } // end of try-finally
 
             // A frame over 33 ms still sleeps FPS (30) ms, so frames never run back to back.
-            sleepTime = ticksPS - (System.currentTimeMillis() - startTime);
+            sleepTime = millisPerFrame - (System.currentTimeMillis() - startTime);
             try {
                 if (sleepTime > 0)
                     sleep(sleepTime);
                 else
-                    sleep(LoaderThread.FPS);
+                    sleep(FPS);
             } catch (Exception e) {
             } // end of try-catch
 
