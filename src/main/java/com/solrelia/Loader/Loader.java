@@ -56,15 +56,15 @@ public class Loader
             frameLayout = new FrameLayout(context);
             // A fixed 292 by 298 frame, centred. The ring image must fit these bounds.
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(292, 298, Gravity.CENTER);
-            ((Activity)(context)).getWindow().addContentView(frameLayout, frameLayoutParams);
+            ((Activity)context).getWindow().addContentView(frameLayout, frameLayoutParams);
 
             InputStream istrRing = context.getAssets().open("waitViewRotatingRing.png");
             ringBitmap = BitmapFactory.decodeStream(istrRing);
             istrRing.close();
 
-            InputStream instrSword = context.getAssets().open("waitViewSwordIcon.png");
-            swordBitmap = BitmapFactory.decodeStream(instrSword);
-            instrSword.close();
+            InputStream istrSword = context.getAssets().open("waitViewSwordIcon.png");
+            swordBitmap = BitmapFactory.decodeStream(istrSword);
+            istrSword.close();
 
         } catch (IOException e) {
             Log.d(TAG, "Cannot open input stream to loader images.");

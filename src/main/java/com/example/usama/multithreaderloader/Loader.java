@@ -57,9 +57,9 @@ public class Loader
             istrRing.close();
             Log.d(TAG, ringBitmap.getWidth() + " " + ringBitmap.getHeight());
 
-            InputStream instrSword = context.getAssets().open(swordFileName);
-            swordBitmap = BitmapFactory.decodeStream(instrSword);
-            instrSword.close();
+            InputStream istrSword = context.getAssets().open(swordFileName);
+            swordBitmap = BitmapFactory.decodeStream(istrSword);
+            istrSword.close();
 
             // The frame is created only after both images decode. If either asset fails to open,
             // frameLayout stays null.
